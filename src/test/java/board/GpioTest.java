@@ -117,6 +117,15 @@ public class GpioTest {
 	}
 
 	@Test
+	public void wbdetIsHandledOnceAfterTwoSetWbCalls() throws Exception {
+		Gpio.SetWb(1, context);
+		Gpio.SetWb(1, context);
+		assertTrue(ShadowUEventObserver.raise("WBDET=00000003\0"));
+		assertEquals("00000003", Gpio.wbcard[0]);
+		assertEquals("00000000", Gpio.wbcard[1]);
+	}
+
+	@Test
 	public void ledWritesItsNode() throws IOException {
 		assertEquals(0, Gpio.Set_Led(1));
 		assertEquals("1", read(PINS + "GPIO0B5/data"));

@@ -19,9 +19,11 @@ public class Gpio {
 
 	public static int wb_cnt = 0;
 	public static void  MyObserverStart() {  //注册韦根监听
+		myObserver.stopObserving();
 		myObserver.startObserving("Wiegand=");
 	}
 	public static void  MyObserverStartwb() {  //注册微动监听
+		myObserverwb.stopObserving();
 		myObserverwb.startObserving("WBDET="); 
 	}
 	public static UEventObserver myObserver = new UEventObserver() {//监听程序
