@@ -160,8 +160,8 @@ public class GpioTest {
 		assertEquals(0, Gpio.setMulSel("gpio1a2", 1));
 		assertEquals("1", read(PINS + "GPIO1A2/cfg"));
 		assertEquals(1, Gpio.getMulSel("gpio1a2"));
-		assertEquals(0, Gpio.SetGpioOutput("gpio1a2"));
-		assertEquals("1", read(PINS + "GPIO1A2/cfg"));
+		assertEquals(0, Gpio.SetGpioInput("gpio1a2"));
+		assertEquals("0", read(PINS + "GPIO1A2/cfg"));
 	}
 
 	@Test
