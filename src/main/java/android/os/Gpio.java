@@ -82,10 +82,9 @@ public class Gpio {
 	//发送数据
 	public static int WiegandSend26(String val) {
 		int reg=0;
-		// Integer.valueOf throws NumberFormatException on non-numeric text and on values above
-		// Integer.MAX_VALUE. The limit 16777215 is 2^24 - 1, so the value must fit in 24 bits
-		// before 2424 is returned.
-		if (Integer.valueOf(val) > 16777215) return 2424;
+		// Long.valueOf throws on non-numeric text. The limit 16777215 is 2^24 - 1, so the value
+		// must fit in 24 bits before 2424 is returned.
+		if (Long.valueOf(val) > 16777215) return 2424;
 			final String filename = "/sys/class/wiegand/wiegand/wiegand_send26";
 			reg = nativeWriteGpio(filename, val);
 
