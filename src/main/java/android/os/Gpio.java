@@ -65,7 +65,6 @@ public class Gpio {
 		int reg = nativeWriteGpio(dataPath , Integer.toString(cfg));
 		try
 		{
-			Thread.currentThread();
 			// The 40 ms pause lets the driver apply the mode before the observer starts. An
 			// interrupted sleep is ignored and the method carries on.
 			Thread.sleep(40);
@@ -184,7 +183,6 @@ public class Gpio {
 		int reg = nativeWriteGpio(dev, Integer.toString(value));
 		try
 		{
-			Thread.currentThread();
 			// Same 40 ms pause before the WBDET observer starts. An interrupted sleep is ignored.
 			Thread.sleep(40);
 		}
