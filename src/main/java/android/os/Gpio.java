@@ -94,7 +94,7 @@ public class Gpio {
 		int reg=0;
 		// Long.valueOf throws on non-numeric text. The limit 4294967295 is 2^32 - 1, so the value
 		// must fit in 32 bits before 3232 is returned.
-		if (Long.valueOf(val)  > 4294967295l) return 3232;
+		if (Long.valueOf(val)  > 4294967295L) return 3232;
 			final String filename = "/sys/class/wiegand/wiegand/wiegand_send34";
 			reg = nativeWriteGpio(filename, val);
 		return reg;
